@@ -1,0 +1,9 @@
+package androidx.room;
+
+import sqlite.DatabaseCallback;
+
+/**
+ * Declares no members of its own. Subclasses supply the DatabaseCallback behaviour.
+ */
+public abstract class b_2 implements DatabaseCallback {
+}

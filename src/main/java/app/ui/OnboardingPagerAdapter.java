@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.H_2;
+import androidx.recyclerview.widget.k0_2;
+
+import com.ixvoro.uninstaller.OnboardingActivity;
+import com.ixvoro.uninstaller.R;
+
+/**
+ * Adapter for the fixed three-page onboarding pager.
+ */
+public final class OnboardingPagerAdapter extends H_2 {
+    @Override
+    public final int getItemCount() {
+        int[] pageIcons = OnboardingActivity.indicatorIcons;
+        // The count is fixed at 3 regardless of the arrays. indicatorIcons, titleIds and
+        // descriptionIds each need at least three entries, or binding throws
+        // ArrayIndexOutOfBoundsException.
+        return 3;
+    }
+
+    @Override
+    public final void onBindViewHolder(k0_2 viewHolder, int position) {
+        OnboardingViewHolder holder = (OnboardingViewHolder) viewHolder;
+        holder.imageView.setImageResource(OnboardingActivity.indicatorIcons[position]);
+        int[] titles = OnboardingActivity.titleIds;
+        holder.titleView.setText(titles[position]);
+        int[] descriptions = OnboardingActivity.descriptionIds;
+        holder.descriptionView.setText(descriptions[position]);
+    }
+
+    @Override
+    public final k0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // attachToRoot is false because the RecyclerView attaches the view itself.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_onboarding_page, viewGroup, false);
+        return new OnboardingViewHolder(inflate);
+    }
+}

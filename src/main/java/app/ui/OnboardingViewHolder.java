@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.k0_2;
+
+import com.ixvoro.uninstaller.R;
+
+public final class OnboardingViewHolder extends k0_2 {
+    public final ImageView imageView;
+    public final TextView titleView;
+    public final TextView descriptionView;
+
+    /**
+     * Looks up the three page views once per holder, so binding only sets content. If the layout
+     * lacks an id, that field is null.
+     */
+    public OnboardingViewHolder(View view) {
+        super(view);
+        ImageView imgPage = (ImageView) view.findViewById(R.id.imgPage);
+        this.imageView = imgPage;
+        TextView txtPageTitle = (TextView) view.findViewById(R.id.txtPageTitle);
+        this.titleView = txtPageTitle;
+        TextView txtPageDescription = (TextView) view.findViewById(R.id.txtPageDescription);
+        this.descriptionView = txtPageDescription;
+    }
+}
