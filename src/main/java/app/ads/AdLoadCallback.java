@@ -5,13 +5,8 @@ import adsdk.LoadAdError;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Yo;
-
-import java.util.Objects;
-
 /**
- * kind selects the target. 0 means target is an AppAdapter and 1 means a Yo. onAdFailedToLoad
- * casts target to match.
+ * Kind 0: the native ad of an AppAdapter failed to load.
  */
 public final class AdLoadCallback extends AdListener {
 
@@ -21,12 +16,6 @@ public final class AdLoadCallback extends AdListener {
     public AdLoadCallback(AppAdapter adp) {
         this.kind = 0;
         this.target = adp;
-    }
-
-    public AdLoadCallback(Yo yo) {
-        this.kind = 1;
-        Objects.requireNonNull(yo);
-        this.target = yo;
     }
 
     @Override
@@ -44,9 +33,6 @@ public final class AdLoadCallback extends AdListener {
                     adp.notifyItemRemoved(oldPosition);
                 }
                 break;
-            default:
-                String str = Yo.A4(adError);
-                ((Yo) target).x4(str);
         }
     }
 }

@@ -43,6 +43,7 @@ import com.google.android.gms.internal.ads.ga;
 import com.google.android.gms.internal.ads.ge;
 import com.google.android.gms.internal.ads.he;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixvoro.uninstaller.R;
 
 import images.ImageCache;
 import images.ImageLoader;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.ads.AppItem;
-import app.uninstall.UninstallBatch;
+import app.uninstall.UninstallSession;
 
 import com.ixvoro.uninstaller.MainActivity;
 import com.ixvoro.uninstaller.R;
@@ -25,14 +25,14 @@ import java.util.List;
  */
 public final class AppListLoader implements Runnable {
     public final MainActivity activity;
-    public final UninstallBatch holder;
+    public final UninstallSession holder;
     public final boolean clearSelection;
     public final LinkedHashSet selectedPackages;
     public final int filterType;
     public final boolean keepSelection;
     public final int sortType;
 
-    public AppListLoader(MainActivity mainActivity, UninstallBatch batch, boolean clearSelection, LinkedHashSet selectedPackages, int filterType, boolean keepSelection, int sortType) {
+    public AppListLoader(MainActivity mainActivity, UninstallSession batch, boolean clearSelection, LinkedHashSet selectedPackages, int filterType, boolean keepSelection, int sortType) {
         this.activity = mainActivity;
         this.holder = batch;
         this.clearSelection = clearSelection;
@@ -48,12 +48,12 @@ public final class AppListLoader implements Runnable {
         ArrayList arrayList = MainActivity.pendingUninstalls;
         MainActivity mainActivity = this.activity;
         PackageManager packageManager = mainActivity.getPackageManager();
-        UninstallBatch batch = this.holder;
+        UninstallSession batch = this.holder;
         // With a batch, counts how many of its packages are gone. A package still found gets one
-        // more check after the wait, so removedCount never exceeds the batch size.
+        // more check after the wait, so the count never exceeds the batch size.
         if (batch != null) {
             int removedCount = 0;
-            List<String> packageNames = batch.packageNames;
+            List<String> packageNames = batch.requested;
             ArrayList stillInstalled = new ArrayList();
             for (String packageName : packageNames) {
                 try {
@@ -80,7 +80,7 @@ public final class AppListLoader implements Runnable {
                     }
                 }
             }
-            batch.removedCount = removedCount;
+            batch.confirmed = removedCount;
         }
         ArrayList items = new ArrayList();
         HashSet installedPackages = new HashSet();
@@ -162,6 +162,6 @@ public final class AppListLoader implements Runnable {
             filterLabel = currentFilter == 2 ? mainActivity.getString((int) R.string.filter_game) : currentFilter == 5 ? mainActivity.getString((int) R.string.filter_productivity) : mainActivity.getString((int) R.string.filter_apps);
         }
         // Passes the same selectedPackages instance on to the UI task.
-        mainActivity.runOnUiThread(new ApplyAppListTask(this.activity, items, this.selectedPackages, this.holder, filterLabel));
+        mainActivity.runOnUiThread(new UiUpdateTask(this.activity, items, this.selectedPackages, this.holder, filterLabel));
     }
 }

@@ -1,15 +1,8 @@
 package app.ui;
 
-import android.os.RemoteException;
 import android.util.Log;
 
-import b2.K_2;
-import b2.a1_2;
-
-import app.callbacks.DispatchingCallback;
-
 import com.ixvoro.uninstaller.MainActivity;
-import com.google.android.gms.internal.ads.Fc;
 
 import W1.l_2;
 
@@ -73,23 +66,6 @@ public final class InterstitialLoadCallback extends a_2 {
                 mainActivity.completionAdLoading = false;
                 mainActivity.completionInterstitialAd = interstitialAd;
                 mainActivity.completionAdLoadedAt = System.currentTimeMillis();
-                // Kind 4 (kind 5 for the regular slot) is attached through the ad's delegate. With
-                // a null delegate no callback is attached, and a RemoteException is only logged.
-                DispatchingCallback callback = new DispatchingCallback(4, this, interstitialAd);
-                Fc fc = (Fc) interstitialAd;
-                fc.getClass();
-                // Hand the callback to the loaded ad, if it is ready
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    K_2 delegate = fc.c;
-                    if (delegate != null) {
-                        delegate.v3(new a1_2(callback));
-                    }
-                } catch (RemoteException e) {
-                    g2.j_2.i("#007 Could not call remote method.", e);
-                }
                 // If a caller asked for the completion ad while it was loading, the ad is shown
                 // now. Otherwise it stays stored with its load time.
                 ReviewPromptConsumer reviewPromptConsumer = mainActivity.pendingCompletionCallback;
@@ -103,21 +79,6 @@ public final class InterstitialLoadCallback extends a_2 {
             default: {
                 Log.d("MainActivity", "Ad was loaded.");
                 mainActivity.interstitialAd = interstitialAd;
-                DispatchingCallback callback = new DispatchingCallback(5, this, interstitialAd);
-                Fc fc = (Fc) interstitialAd;
-                fc.getClass();
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    K_2 delegate = fc.c;
-                    if (delegate != null) {
-                        delegate.v3(new a1_2(callback));
-                    }
-                } catch (RemoteException e) {
-                    g2.j_2.i("#007 Could not call remote method.", e);
-                }
-                // The loading flag is cleared only after the callback has been attached.
                 mainActivity.interstitialLoading = false;
                 mainActivity.interstitialLoadedAt = System.currentTimeMillis();
                 return;

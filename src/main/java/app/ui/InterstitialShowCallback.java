@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.state.AppState;
+import app.core.AppState;
 
 import com.ixvoro.uninstaller.MainActivity;
 

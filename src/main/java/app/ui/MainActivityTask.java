@@ -49,7 +49,7 @@ public final class MainActivityTask implements Runnable {
                     // returns get default values. This includes the timing check below.
                     activity2.remoteConfig.f(AppState.remoteConfigDefaults());
                     o4.b_2 config = activity2.remoteConfig;
-                    I2.g_2.f(new T4.a_2(4, config, settings), config.c).k(activity2, new RemoteConfigListener(activity2, 2));
+                    config.setConfigSettingsAsync(settings).addOnCompleteListener(activity2, new RemoteConfigListener(activity2, 2));
                     if ("on_action".equals(activity2.remoteConfig != null ? activity2.remoteConfig.d("interstitial_timing") : "on_completion")) {
                         activity2.loadInterstitialAd();
                     }
@@ -63,6 +63,7 @@ public final class MainActivityTask implements Runnable {
                 Context context = this.activity;
                 // Rate clicks within the 3000 ms window passed to AppState.canRun are ignored.
                 if (AppState.canRun(AppState.lastRateClick, 3000L)) {
+                    AppState.lastRateClick = System.currentTimeMillis();
                     try {
                         Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
                         context.startActivity(marketIntent);

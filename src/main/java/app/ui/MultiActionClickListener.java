@@ -1,9 +1,8 @@
 package app.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.ads.AdSpanSizeLookup;
@@ -11,8 +10,6 @@ import app.ads.AppAdapter;
 import app.ads.AppItem;
 
 import com.ixvoro.uninstaller.MainActivity;
-
-import f2.C_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,12 +27,6 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
         this.target = target;
     }
 
-    /** kind=3: opens a help page with the given Context */
-    public MultiActionClickListener(f2.g_2 outer, Context context) {
-        this.kind = 3;
-        this.target = context;
-    }
-
     /**
      * kind=0: a sort option was chosen; the list is re-sorted and a new adapter is set.
      */
@@ -46,7 +37,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 MainActivity activity = (MainActivity) target;
                 // The chosen index is stored as SortType and used as the comparator key, so the
                 // dialog's item order must match buildComparator's sort types.
-                v1.a_2.f(activity.getApplicationContext()).edit().putInt("SortType", which).apply();
+                PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putInt("SortType", which).apply();
                 activity.sortDialog.dismiss();
                 ArrayList<AppItem> items = activity.items;
                 Collections.sort(items, MainActivity.buildComparator(which));
@@ -58,7 +49,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                         item.image = null;
                         item.loading = false;
                     }
-                    g5.b_2.i(activity).c();
+                    images.ImageLoader.getInstance(activity).clear();
                 }
                 adapter.requestedKeys.clear();
                 o4.b_2 config = activity.remoteConfig;
@@ -71,7 +62,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 if (glm != null) {
                     // The span lookup is rebuilt around the new adapter before it is attached, so
                     // span sizes follow the new item positions.
-                    glm.g = new AdSpanSizeLookup(adapter, glm);
+                    glm.setSpanSizeLookup(new AdSpanSizeLookup(adapter, glm));
                 }
                 activity.recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -80,18 +71,6 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 1: {
                 ((AtomicInteger) target).set(which);
                 break;
-            }
-            case 2: {
-                ((f2.e_2) target).b();
-                break;
-            }
-            // Every kind other than 0 to 2 ends here and opens the fixed help URI with the target
-            // Context.
-            default: {
-                C_2 helper = a2.k_2.C.c;
-                Uri uri = Uri.parse("https://support.google.com/dfp_premium/answer/7160685#push");
-                Context context = (Context) target;
-                C_2.t(context, uri);
             }
         }
     }

@@ -29,8 +29,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 // the adapter's fixed count of 3.
                 if (currentItem < 2) {
                     ViewPager2 viewPager2 = onboardingActivity.pager;
-                    Object obj = viewPager2.n.b;
-                    viewPager2.b(currentItem + 1);
+                    viewPager2.setCurrentItem(currentItem + 1);
                     return;
                 }
                 onboardingActivity.finishOnboarding(true);

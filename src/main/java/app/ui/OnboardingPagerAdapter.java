@@ -4,8 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.H_2;
-import androidx.recyclerview.widget.k0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvoro.uninstaller.OnboardingActivity;
 import com.ixvoro.uninstaller.R;
@@ -13,7 +12,7 @@ import com.ixvoro.uninstaller.R;
 /**
  * Adapter for the fixed three-page onboarding pager.
  */
-public final class OnboardingPagerAdapter extends H_2 {
+public final class OnboardingPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public final int getItemCount() {
         int[] pageIcons = OnboardingActivity.indicatorIcons;
@@ -24,7 +23,7 @@ public final class OnboardingPagerAdapter extends H_2 {
     }
 
     @Override
-    public final void onBindViewHolder(k0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         OnboardingViewHolder holder = (OnboardingViewHolder) viewHolder;
         holder.imageView.setImageResource(OnboardingActivity.indicatorIcons[position]);
         int[] titles = OnboardingActivity.titleIds;
@@ -34,7 +33,7 @@ public final class OnboardingPagerAdapter extends H_2 {
     }
 
     @Override
-    public final k0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the view itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_onboarding_page, viewGroup, false);
         return new OnboardingViewHolder(inflate);

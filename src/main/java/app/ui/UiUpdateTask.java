@@ -1,11 +1,9 @@
 package app.ui;
 
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
-import android.webkit.WebView;
 
 import app.ads.AdSpanSizeLookup;
 import app.ads.AppAdapter;
@@ -20,8 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Kind 0 comes from the first constructor and kind 1 from the second. Fields are reused per kind,
- * so their types differ.
+ * Kind 0 applies a loaded app list (AppListLoader) to the screen.
  */
 public final class UiUpdateTask implements Runnable {
     public final int kind;
@@ -38,15 +35,6 @@ public final class UiUpdateTask implements Runnable {
         this.items = pending;
         this.extra = session;
         this.label = label;
-    }
-
-    public UiUpdateTask(com.vungle.ads.internal.ui.view.n_2 consentForm, String url, com.vungle.ads.internal.ui.z_2 loadCallback, WebView mraidActivityView, Uri triggeredUri) {
-        this.kind = 1;
-        this.context = consentForm;
-        this.label = url;
-        this.data = loadCallback;
-        this.items = mraidActivityView;
-        this.extra = triggeredUri;
     }
 
     @Override
@@ -102,13 +90,13 @@ public final class UiUpdateTask implements Runnable {
                             item.image = null;
                             item.loading = false;
                         }
-                        g5.b_2.i(activity).c();
+                        images.ImageLoader.getInstance(activity).clear();
                     }
                     if (activity.remoteConfig != null && "native".equals(activity.remoteConfig.d("ad_type"))) {
                         adapter.loadNativeAd(activity.computeAdItemCount(), "ca-app-pub-0000000000000000/2222222222");
                     }
                     if (activity.gridLayoutManager != null) {
-                        activity.gridLayoutManager.g = new AdSpanSizeLookup(adapter, activity.gridLayoutManager);
+                        activity.gridLayoutManager.setSpanSizeLookup(new AdSpanSizeLookup(adapter, activity.gridLayoutManager));
                     }
                     // Scroll state is saved before the adapter swap and restored unless
                     // pendingAdFlag is set.
@@ -170,14 +158,6 @@ public final class UiUpdateTask implements Runnable {
                         reviewPrompt.accept(false);
                     }
                 }
-                break;
-            default:
-                com.vungle.ads.internal.ui.view.n_2 consentForm = (com.vungle.ads.internal.ui.view.n_2) this.context;
-                String url = this.label;
-                com.vungle.ads.internal.ui.z_2 loadCallback = (com.vungle.ads.internal.ui.z_2) this.data;
-                WebView mraidActivityView = (WebView) this.items;
-                Uri triggeredUri = (Uri) this.extra;
-                com.vungle.ads.internal.ui.z_2.a(consentForm, url, loadCallback, mraidActivityView, triggeredUri);
                 break;
         }
     }

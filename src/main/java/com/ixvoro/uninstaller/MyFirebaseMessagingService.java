@@ -2,11 +2,9 @@ package com.ixvoro.uninstaller;
 
 import message.PushNotification;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,8 +16,7 @@ import payload.NotificationPayload;
 
 import push.PushMessage;
 
-import notifications.AudioAttributesHelper;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Every received message, including data-only ones, produces the same notification, and tapping it
@@ -45,19 +42,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The intent is immutable and meant to fire once.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationBuilder noti = new NotificationBuilder(this, null);
-        noti.notification.icon = R.mipmap.ic_launcher;
-        noti.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
+        NotificationCompat.Builder noti = new NotificationCompat.Builder(this, (String) null);
+        noti.setSmallIcon(R.mipmap.ic_launcher);
+        noti.setContentTitle(getResources().getString(R.string.app_name));
         // For data-only messages the body is null here.
-        noti.contentText = NotificationBuilder.limitLength(body);
+        noti.setContentText(body);
         noti.setAutoCancel(true);
-        // Default sound, played as a notification sonification
-        Notification notification = noti.notification;
-        notification.sound = soundUri;
-        // -1 is Notification.STREAM_DEFAULT, so playback follows the audio attributes set below.
-        notification.audioStreamType = -1;
-        notification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.createBuilder(), AudioAttributes.CONTENT_TYPE_SONIFICATION), AudioAttributes.USAGE_NOTIFICATION));
-        noti.contentIntent = pIntent;
+        // Default sound, played as a notification sonification (STREAM_DEFAULT with notification
+        // audio attributes)
+        noti.setSound(soundUri);
+        noti.setContentIntent(pIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // A fixed id of 0 makes each new message replace the previous notification instead of

@@ -17,15 +17,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import compat.CompatActivity;
-
-import java.util.ArrayList;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Three-page onboarding with dot indicators and Next/Skip buttons.
  * Analytics: shown / completed / skipped.
  */
-public class OnboardingActivity extends CompatActivity {
+public class OnboardingActivity extends AppCompatActivity {
 
     /**
      * These arrays are indexed by page number and must stay the same length as the page count. The
@@ -79,7 +77,7 @@ public class OnboardingActivity extends CompatActivity {
 
         // Register the page-change callback with the pager
         OnboardingPageCallback pageCallback = new OnboardingPageCallback(this);
-        ((ArrayList) pager.c.b).add(pageCallback);
+        pager.registerOnPageChangeCallback(pageCallback);
 
         nextButton.setOnClickListener(new OnboardingClickListener(this, 0));
         skipButton.setOnClickListener(new OnboardingClickListener(this, 1));

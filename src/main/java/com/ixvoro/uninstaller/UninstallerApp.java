@@ -1,6 +1,6 @@
 package com.ixvoro.uninstaller;
 
-import state.AppState;
+import app.core.AppState;
 
 import crashreport.CrashReporter;
 
@@ -13,9 +13,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.G;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.internal.ads.E8;
 import com.google.android.gms.internal.consent_sdk.Y0_2;
@@ -24,13 +24,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Date;
 
-import config.AppConfig;
-
 /**
  * Crashlytics + Remote Config + analytics init and app-open ad handling.
  */
 public class UninstallerApp extends Application
-        implements Application.ActivityLifecycleCallbacks, e_2 {
+        implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     /**
      * Set in onCreate. It is null until the Application has been created.
@@ -60,7 +58,7 @@ public class UninstallerApp extends Application
         // Remote Config defaults
         try {
             // Defaults must be set before onStart reads the app_open_* and gap keys.
-            AppConfig.getInstance().setDefaults(AppState.remoteConfigDefaults());
+            o4.b_2.b().f(AppState.remoteConfigDefaults());
         } catch (Exception e) {
             Log.w("UninstallerApp", "Remote Config defaults failed", e);
         }
@@ -74,7 +72,7 @@ public class UninstallerApp extends Application
         prefs.edit().putInt("cold_start_count", coldStartCount).apply();
 
         registerActivityLifecycleCallbacks(this);
-        G.i.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         appOpenAdManager = new AppOpenAdManager(this);
     }
@@ -97,10 +95,10 @@ public class UninstallerApp extends Application
             return;
         }
 
-        AppConfig cfg = AppConfig.getInstance();
+        o4.b_2 cfg = o4.b_2.b();
 
         // Remote kill switch
-        if (!cfg.getBoolean("app_open_enabled")) {
+        if (!cfg.a("app_open_enabled")) {
             // A disabled flag skips without preloading an ad.
             skipAppOpenAd("disabled", false);
             return;
@@ -131,36 +129,36 @@ public class UninstallerApp extends Application
         }
 
         // Gate: if uninstall UI is open and gate-block is enabled, skip
-        if (cfg.getBoolean("app_open_gate_uninstall_flow_block") && AppState.inUninstallFlow) {
+        if (cfg.a("app_open_gate_uninstall_flow_block") && AppState.duringUninstall) {
             skipAppOpenAd("uninstall_flow", true);
             return;
         }
 
         // Per-chain cap
-        long maxPerChain = cfg.getLong("app_open_max_per_chain");
+        long maxPerChain = cfg.c("app_open_max_per_chain");
         // Applies only inside the uninstall flow. A value of 0 or less turns the cap off.
-        if (maxPerChain > 0 && AppState.inUninstallFlow && AppState.chainAdCount >= maxPerChain) {
+        if (maxPerChain > 0 && AppState.duringUninstall && AppState.appOpenShownDuringUninstall >= maxPerChain) {
             skipAppOpenAd("chain_cap", true);
             return;
         }
 
         // Global cooldown: if a full-screen ad was shown recently, skip
-        long gapMs = cfg.getLong("full_screen_ad_min_gap_sec") * 1000L;
-        if (gapMs > 0 && (AppState.isWithin(AppState.lastInterstitialTime, gapMs) || AppState.isWithin(AppState.lastAppOpenTime, gapMs))) {
+        long gapMs = cfg.c("full_screen_ad_min_gap_sec") * 1000L;
+        if (gapMs > 0 && (AppState.isWithin(AppState.lastFullScreenAdShownAt, gapMs) || AppState.isWithin(AppState.lastAppOpenShownAt, gapMs))) {
             skipAppOpenAd("gap", true);
             return;
         }
 
         AppOpenAdManager manager = appOpenAdManager;
-        if (manager.isShowingAd) {
+        if (manager.showing) {
             Log.d("AppOpenAdManager", "The app open ad is already showing.");
-        } else if (manager.appOpenAd != null && new Date().getTime() - manager.loadTime < 14400000L) {
+        } else if (manager.ad != null && new Date().getTime() - manager.loadTime < 14400000L) {
             // A loaded ad is only used within four hours of loading
-            E8 ad = manager.appOpenAd;
+            E8 ad = manager.ad;
             AppOpenAdCallback callback = new AppOpenAdCallback(manager, activity);
             ad.c.a = callback;
             // Set before showing, so the ad's own activity start leaves currentActivity unchanged.
-            manager.isShowingAd = true;
+            manager.showing = true;
             ad.b(activity);
         } else {
             Log.d("AppOpenAdManager", "The app open ad is not ready yet.");
@@ -190,7 +188,7 @@ public class UninstallerApp extends Application
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (!appOpenAdManager.isShowingAd) {
+        if (!appOpenAdManager.showing) {
             // Keep the tracked activity while an app-open ad is showing
             currentActivity = activity;
         }

@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' entry point (not available here): no network; tests flip fill/showable.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import java.util.Collections;
+
+public class MobileAds {
+    public static boolean fill = true;
+    public static boolean showable = true;
+    private static RequestConfiguration requestConfiguration;
+
+    public static void initialize(Context ctx, OnInitializationCompleteListener l) {
+        InitializationStatus status = new InitializationStatus(Collections.singletonMap(
+                "com.google.android.gms.ads.MobileAds",
+                new AdapterStatus(AdapterStatus.State.READY, "Stand-in, no network")));
+        new Handler(Looper.getMainLooper()).post(() -> l.onInitializationComplete(status));
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration c) {
+        requestConfiguration = c;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' VideoOptions.Builder (not available here).
+package video;
+
+public class VideoOptionsBuilder {
+    public boolean startMuted;
+}
