@@ -2,12 +2,9 @@
 package h2;
 
 import W1.g_2;
-import W1.l_2;
 import W1.u_2;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import com.google.android.gms.ads.MobileAds;
 
 public class a_2 {
@@ -19,13 +16,7 @@ public class a_2 {
     }
 
     public static void load(Context ctx, String adUnitId, g_2 request, Y1.a_2 callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (MobileAds.fill) {
-                callback.d(new a_2(adUnitId));
-            } else {
-                callback.b(new l_2(3, "No fill."));
-            }
-        });
+        MobileAds.load(callback, new a_2(adUnitId));
     }
 
     public void setFullScreenContentCallback(u_2 cb) {
@@ -33,17 +24,6 @@ public class a_2 {
     }
 
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            u_2 cb = callback;
-            if (cb == null) {
-                return;
-            }
-            if (MobileAds.showable) {
-                cb.e();
-                cb.a();
-            } else {
-                cb.c(new W1.a_2(0, "The ad can't be shown."));
-            }
-        });
+        MobileAds.show(callback);
     }
 }

@@ -24,4 +24,30 @@ public class MobileAds {
     public static void setRequestConfiguration(RequestConfiguration c) {
         requestConfiguration = c;
     }
+
+    /** A full-screen ad's load ends on the main thread: the ad, or no fill. */
+    public static void load(Y1.a_2 callback, Object ad) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fill) {
+                callback.d(ad);
+            } else {
+                callback.b(new W1.l_2(3, "No fill."));
+            }
+        });
+    }
+
+    /** A full-screen ad's show: shown and then dismissed, or a show failure. */
+    public static void show(W1.u_2 cb) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (cb == null) {
+                return;
+            }
+            if (showable) {
+                cb.e();
+                cb.a();
+            } else {
+                cb.c(new W1.a_2(0, "The ad can't be shown."));
+            }
+        });
+    }
 }
