@@ -96,14 +96,14 @@ public final class AppListLoader implements Runnable {
             installedPackages.add(applicationInfo.packageName);
             // Skip system apps and this app itself
             if ((applicationInfo.flags & 1) == 0 && !applicationInfo.packageName.equals(mainActivity.getPackageName())) {
-                // -1 keeps all user apps, -2 uses the keyword match below, and 2 accepts category
-                // 2 or 1. Any other value must equal the app's category exactly.
+                // -1 keeps all user apps, -2 uses the keyword match below, and -3 keeps apps without
+                // a category. Any other value must equal the app's category exactly.
                 int filterType = this.filterType;
                 if (filterType != -1) {
                     int category = applicationInfo.category;
                     if (filterType != -2) {
-                        if (filterType == 2) {
-                            if (!(category == 2 || category == 1)) {
+                        if (filterType == -3) {
+                            if (category != ApplicationInfo.CATEGORY_UNDEFINED) {
                                 continue;
                             }
                         } else if (category != filterType) {
@@ -152,14 +152,14 @@ public final class AppListLoader implements Runnable {
             filterLabel = mainActivity.getString((int) R.string.filter_all_apps);
         } else if (currentFilter == -2) {
             filterLabel = mainActivity.getString((int) R.string.filter_other);
-        } else if (currentFilter == 0) {
+        } else if (currentFilter == -3) {
             filterLabel = mainActivity.getString((int) R.string.filter_undefined);
-        } else if (currentFilter == 7) {
+        } else if (currentFilter == 8) {
             filterLabel = mainActivity.getString((int) R.string.filter_accessibility);
-        } else if (currentFilter == 4) {
+        } else if (currentFilter == 5) {
             filterLabel = mainActivity.getString((int) R.string.filter_news);
         } else {
-            filterLabel = currentFilter == 2 ? mainActivity.getString((int) R.string.filter_game) : currentFilter == 5 ? mainActivity.getString((int) R.string.filter_productivity) : mainActivity.getString((int) R.string.filter_apps);
+            filterLabel = currentFilter == 0 ? mainActivity.getString((int) R.string.filter_game) : currentFilter == 7 ? mainActivity.getString((int) R.string.filter_productivity) : mainActivity.getString((int) R.string.filter_apps);
         }
         // Passes the same selectedPackages instance on to the UI task.
         mainActivity.runOnUiThread(new UiUpdateTask(this.activity, items, this.selectedPackages, this.holder, filterLabel));

@@ -236,7 +236,8 @@ public class MainActivity extends AppCompatActivity
         // Set for every selected item, including ids that match no branch.
         pendingAdFlag = true;
 
-        // Each list filter sets isReady, a filter code, refreshes the list and sets a title.
+        // Each list filter sets isReady, a filter code (ApplicationInfo.category, -3 for none),
+        // refreshes the list and sets a title.
         if (i == 2131296582) {
             isReady = true;
             currentFilter = -1;
@@ -244,27 +245,27 @@ public class MainActivity extends AppCompatActivity
             setActionBarTitle(2131820871);
         } else if (i == 2131296399) {
             isReady = true;
-            currentFilter = 0;
+            currentFilter = -3;
             refreshList(null);
             setActionBarTitle(2131820589);
         } else if (i == 2131296475) {
             isReady = true;
-            currentFilter = 7;
+            currentFilter = 8;
             refreshList(null);
             setActionBarTitle(2131820591);
         } else if (i == 2131296522) {
             isReady = true;
-            currentFilter = 4;
+            currentFilter = 5;
             refreshList(null);
             setActionBarTitle(2131820593);
         } else if (i == 2131296387) {
             isReady = true;
-            currentFilter = 2;
+            currentFilter = 0;
             refreshList(null);
             setActionBarTitle(2131820588);
         } else if (i == 2131296445) {
             isReady = true;
-            currentFilter = 5;
+            currentFilter = 7;
             refreshList(null);
             setActionBarTitle(2131820590);
         } else if (i == 2131296512) {
