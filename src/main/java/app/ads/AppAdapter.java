@@ -94,8 +94,8 @@ public final class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void loadNativeAd(int position, String adUnitId) {
-        // Stored before validation, so even a rejected request leaves the slot counted. The row
-        // then binds empty until an ad arrives.
+        // Stored before validation; a request without an ad unit id clears the slot again, and
+        // a valid one binds the row empty until an ad arrives.
         this.nativeAdPosition = position;
         this.adUnitId = adUnitId;
 
@@ -106,6 +106,7 @@ public final class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (this.adUnitId == null || this.adUnitId.isEmpty()) {
             Log.e("AppAdapter", "Native ad unit ID is null or empty");
+            this.nativeAdPosition = -1;
             return;
         }
 
@@ -115,10 +116,11 @@ public final class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AdLoaderClient client = builder.client;
         NativeAdLoadedListener listener = new NativeAdLoadedListener(this, 15);
         try {
-            // A failed listener registration is only logged and the load still goes ahead.
+            // A failed listener registration clears the slot, as no ad can reach the row.
             client.addNativeAdListener(new Pb(listener, 1));
         } catch (RemoteException e) {
             AdLog.warn("Failed to add google native ad listener", e);
+            this.nativeAdPosition = -1;
         }
         // On load failure AdLoadCallback clears nativeAdPosition and removes the row.
         builder.withAdListener(new AdLoadCallback(this));
@@ -154,8 +156,9 @@ public final class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             adLoader.client.loadAd(RequestParcels.create(loaderContext, adRequest));
         } catch (RemoteException e) {
-            // Logged only. The ad slot stays set and its row binds empty.
+            // The ad slot is cleared, as on a failed load.
             AdLog.error("Failed to load ad.", e);
+            this.nativeAdPosition = -1;
         }
     }
 

@@ -434,10 +434,11 @@ public final class DispatchingCallback implements providers.ProviderHandler, syn
                         }
                         // A 200 also schedules a retry, so the client reconnects after the stream
                         // ends.
-                        if(connectionFailed || responseCode.intValue() == 200) {
+                        // A suspended client with no status does neither.
+                        if(connectionFailed || responseCode != null && responseCode.intValue() == 200) {
                             realtimeClient.scheduleRetry();
                         }
-                        else {
+                        else if(responseCode != null) {
                             String message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", responseCode);
                             // Only a 403 reads the server's error body; other statuses use the
                             // generic message with the code.

@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.MenuItem;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.ixvoro.uninstaller.MainActivity;
@@ -304,8 +305,11 @@ public final class CallbackAdapter implements AdEventListener, ResultListener, M
             FragmentStore fragmentStore = fragmentManager.fragmentStore;
             String who = request.who;
             // A fragment that is no longer active only produces a warning.
-            if (fragmentStore.findActiveFragment(who) == null) {
+            Fragment fragment = fragmentStore.findActiveFragment(who);
+            if (fragment == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+            } else {
+                fragment.onRequestPermissionsResult(request.requestCode, permissions, results);
             }
         }
     }

@@ -90,7 +90,7 @@ public class SortSearchDrawerTest extends AppTestBase {
         assertEquals(List.of("apple", "zebra", "Banana", "Écran"), sorted(apps, 2));
     }
 
-    /** Search: the action view keeps labels containing the query in any case; clearing shows all. */
+    /** Search: the action view keeps labels containing the query in any case, a tap picks the shown app; clearing shows all. */
     @Test
     public void searchFiltersLabelsIgnoringCase() {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
@@ -99,6 +99,8 @@ public class SortSearchDrawerTest extends AppTestBase {
         search.setQuery("EsS", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Chess", "Essential Notes"), labels());
+        tap(activity, 1);
+        assertEquals(List.of("com.example.notes"), MainActivity.pendingUninstalls);
         search.setQuery("", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, labels().size());

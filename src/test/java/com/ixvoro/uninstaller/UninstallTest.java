@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import app.ui.ReviewPromptConsumer;
@@ -30,15 +28,6 @@ public class UninstallTest extends AppTestBase {
         install("com.example.c", "Gamma", 1_000, 1_000L, -1, false);
         markOnboardingSeen();
         return start();
-    }
-
-    private void tap(MainActivity activity, int row) {
-        View child = activity.recyclerView.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private int markVisibility(MainActivity activity, int row) {
