@@ -217,6 +217,14 @@ public class MainActivity extends AppCompatActivity
         listExecutor.execute(new AppListLoader(this, batch, clearSelection, new LinkedHashSet<>(pendingUninstalls), currentFilter, keepSelection, sortType));
     }
 
+    /** Sets isReady and the filter code, refreshes the list and names the filter in the title. */
+    void showFilter(int filter, int titleRes) {
+        isReady = true;
+        currentFilter = filter;
+        refreshList(null);
+        setActionBarTitle(titleRes);
+    }
+
     public void setActionBarTitle(int titleRes) {
         getSupportActionBar().setTitle(titleRes);
     }
@@ -236,43 +244,21 @@ public class MainActivity extends AppCompatActivity
         // Set for every selected item, including ids that match no branch.
         pendingAdFlag = true;
 
-        // Each list filter sets isReady, a filter code (ApplicationInfo.category, -3 for none),
-        // refreshes the list and sets a title.
+        // Each list filter has a filter code (ApplicationInfo.category, -3 for none) and a title.
         if (i == 2131296582) {
-            isReady = true;
-            currentFilter = -1;
-            refreshList(null);
-            setActionBarTitle(2131820871);
+            showFilter(-1, 2131820871);
         } else if (i == 2131296399) {
-            isReady = true;
-            currentFilter = -3;
-            refreshList(null);
-            setActionBarTitle(2131820589);
+            showFilter(-3, 2131820589);
         } else if (i == 2131296475) {
-            isReady = true;
-            currentFilter = 8;
-            refreshList(null);
-            setActionBarTitle(2131820591);
+            showFilter(8, 2131820591);
         } else if (i == 2131296522) {
-            isReady = true;
-            currentFilter = 5;
-            refreshList(null);
-            setActionBarTitle(2131820593);
+            showFilter(5, 2131820593);
         } else if (i == 2131296387) {
-            isReady = true;
-            currentFilter = 0;
-            refreshList(null);
-            setActionBarTitle(2131820588);
+            showFilter(0, 2131820588);
         } else if (i == 2131296445) {
-            isReady = true;
-            currentFilter = 7;
-            refreshList(null);
-            setActionBarTitle(2131820590);
+            showFilter(7, 2131820590);
         } else if (i == 2131296512) {
-            isReady = true;
-            currentFilter = -2;
-            refreshList(null);
-            setActionBarTitle(2131820592);
+            showFilter(-2, 2131820592);
         } else if (i == 2131296480) { // rate_us
             analytics.a(new Bundle(), "rate_us_tapped");
             reviewHelper.requestReview(this, false, new MainActivityTask(this, 3));
