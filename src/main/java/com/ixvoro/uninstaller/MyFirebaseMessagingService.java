@@ -1,20 +1,14 @@
 package com.ixvoro.uninstaller;
 
-import message.PushNotification;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import payload.NotificationPayload;
-
-import push.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import androidx.core.app.NotificationCompat;
 
@@ -25,17 +19,10 @@ import androidx.core.app.NotificationCompat;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(PushMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.bundle.getString("from"));
-        // The notification payload is parsed lazily from the message bundle
-        if (remoteMessage.notification == null) {
-            Bundle data = remoteMessage.bundle;
-            if (NotificationPayload.hasNotification(data)) {
-                remoteMessage.notification = new PushNotification(new NotificationPayload(data));
-            }
-        }
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         // Data-only messages carry no notification payload
-        String body = remoteMessage.notification != null ? remoteMessage.notification.body : null;
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
         Log.d("MyFirebaseMsgService", "Notification Message Body: " + body);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import push.PushMessage;
 
 public class PushTest extends AppTestBase {
 
@@ -47,7 +47,7 @@ public class PushTest extends AppTestBase {
         Bundle dataOnly = new Bundle();
         dataOnly.putString("from", "sender");
         dataOnly.putString("promo", "spring");
-        receive(new PushMessage(dataOnly));
+        receive(new RemoteMessage(dataOnly));
 
         ShadowNotificationManager manager = notifications();
         assertEquals(1, manager.size());
@@ -60,15 +60,15 @@ public class PushTest extends AppTestBase {
         assertEquals("token-123", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
     }
 
-    private static PushMessage message(String body) {
+    private static RemoteMessage message(String body) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "sender");
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.body", body);
-        return new PushMessage(bundle);
+        return new RemoteMessage(bundle);
     }
 
-    private static void receive(PushMessage message) {
+    private static void receive(RemoteMessage message) {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message);
     }
 
