@@ -95,7 +95,7 @@ public final class AppListLoader implements Runnable {
         for (ApplicationInfo applicationInfo : packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {
             installedPackages.add(applicationInfo.packageName);
             // Skip system apps and this app itself
-            if ((applicationInfo.flags & 1) == 0 && !applicationInfo.packageName.equals(mainActivity.getPackageName())) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !applicationInfo.packageName.equals(mainActivity.getPackageName())) {
                 // -1 keeps all user apps, -2 uses the keyword match below, and -3 keeps apps without
                 // a category. Any other value must equal the app's category exactly.
                 int filterType = this.filterType;

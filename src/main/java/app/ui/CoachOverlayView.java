@@ -9,11 +9,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoro.uninstaller.MainActivity;
@@ -28,9 +30,9 @@ import java.util.Iterator;
 public final class CoachOverlayView extends FrameLayout {
     public final float padding;
     public final float ringGrowth;
-    public final Paint scrimPaint = new Paint(1);
-    public final Paint clearPaint = new Paint(1);
-    public final Paint ringPaint = new Paint(1);
+    public final Paint scrimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Rect targetRect = new Rect();
     public final Rect exclusionRect = new Rect();
     public final int[] locationBuffer = new int[2];
@@ -53,35 +55,35 @@ public final class CoachOverlayView extends FrameLayout {
         this.padding = 8.0f * density;
         this.ringGrowth = 12.0f * density;
         // Software layer so the CLEAR xfermode cuts holes into the scrim.
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);
         setClickable(true);
         setFocusable(true);
         this.scrimPaint.setColor(Color.parseColor("#CC000000"));
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.ringPaint.setStyle(Paint.Style.STROKE);
-        this.ringPaint.setColor(-1);
+        this.ringPaint.setColor(Color.WHITE);
         this.ringPaint.setStrokeWidth(2.0f * density);
         this.titleView = new TextView(context);
         this.titleView.setText(2131820675);
-        this.titleView.setTextColor(-1);
+        this.titleView.setTextColor(Color.WHITE);
         this.titleView.setTextSize(18.0f);
-        this.titleView.setGravity(8388613);
+        this.titleView.setGravity(Gravity.END);
         this.button = new Button(context);
         this.button.setText(2131820677);
-        this.button.setTextColor(-1);
-        this.button.setBackgroundColor(0);
+        this.button.setTextColor(Color.WHITE);
+        this.button.setBackgroundColor(Color.TRANSPARENT);
         this.button.setOnClickListener(new ViewClickListener(this, 0));
         // 24 dp in pixels, for example 48 at density 2.
         int dp = (int) (24.0f * density);
         CoachTooltipLayout tooltipLayout = new CoachTooltipLayout(context);
-        tooltipLayout.setOrientation(1);
-        tooltipLayout.setGravity(8388613);
+        tooltipLayout.setOrientation(LinearLayout.VERTICAL);
+        tooltipLayout.setGravity(Gravity.END);
         tooltipLayout.setPadding(dp, dp, dp, dp);
         tooltipLayout.addView(this.titleView);
         tooltipLayout.addView(this.button);
-        LayoutParams params = new LayoutParams(-1, -2);
-        params.gravity = 8388693;
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM | Gravity.END;
         addView(tooltipLayout, params);
         this.contentLayout = tooltipLayout;
     }
@@ -122,7 +124,7 @@ public final class CoachOverlayView extends FrameLayout {
      * check the result.
      */
     public final boolean updateExclusionRect(View view) {
-        if (view.getVisibility() == 0 && view.isAttachedToWindow() && view.getWidth() != 0 && view.getHeight() != 0) {
+        if (view.getVisibility() == VISIBLE && view.isAttachedToWindow() && view.getWidth() != 0 && view.getHeight() != 0) {
             int[] loc = this.locationBuffer;
             view.getLocationOnScreen(loc);
             int viewLeft = loc[0];
@@ -204,7 +206,7 @@ public final class CoachOverlayView extends FrameLayout {
     public final boolean onTouchEvent(MotionEvent event) {
         float dx;
         float dy;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float touchX = event.getX();
             float touchY = event.getY();
             // Touches on exclusion views pass through to the views beneath.
@@ -218,7 +220,7 @@ public final class CoachOverlayView extends FrameLayout {
                 }
             }
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             dx = event.getX() - this.centerX;
             dy = event.getY() - this.centerY;
             // A release inside the circle counts as a target click. Any other release dismisses

@@ -65,11 +65,11 @@ public final class MainActivityTask implements Runnable {
                 if (AppState.canRun(AppState.lastRateClick, 3000L)) {
                     AppState.lastRateClick = System.currentTimeMillis();
                     try {
-                        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                         context.startActivity(marketIntent);
                     } catch (ActivityNotFoundException e) {
                         try {
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
                             context.startActivity(browserIntent);
                         } catch (Exception e1) {
                             MainActivity.logException(e1);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import app.core.AppState;
 import app.uninstall.UninstallSession;
@@ -50,7 +51,7 @@ public final class ReviewPromptConsumer implements Consumer {
                 long lastPromptAt = ((SharedPreferences) helper.prefs).getLong("last_prompt_at", 0L);
                 // 0 means never prompted, so no cooldown applies. With 7 days, the wait is
                 // 604800000 ms after the last prompt.
-                if (lastPromptAt > 0 && System.currentTimeMillis() - lastPromptAt < cooldownDays * 86400000) {
+                if (lastPromptAt > 0 && System.currentTimeMillis() - lastPromptAt < cooldownDays * DateUtils.DAY_IN_MILLIS) {
                     blockReason = "cooldown";
                 }
             }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.View;
 
 import app.ads.AdSpanSizeLookup;
 import app.ads.AppAdapter;
@@ -118,17 +119,17 @@ public final class UiUpdateTask implements Runnable {
                         activity.emptySubtitle.setText(emptySubtitleText);
                     }
                     if (activity.emptyLayout != null) {
-                        activity.emptyLayout.setVisibility(0);
+                        activity.emptyLayout.setVisibility(View.VISIBLE);
                     }
                     if (activity.recyclerView != null) {
-                        activity.recyclerView.setVisibility(8);
+                        activity.recyclerView.setVisibility(View.GONE);
                     }
                 } else {
                     if (activity.emptyLayout != null) {
-                        activity.emptyLayout.setVisibility(8);
+                        activity.emptyLayout.setVisibility(View.GONE);
                     }
                     if (activity.recyclerView != null) {
-                        activity.recyclerView.setVisibility(0);
+                        activity.recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (session != null) {

@@ -649,8 +649,7 @@ public class MainActivity extends AppCompatActivity
         CoachOverlayView overlay = new CoachOverlayView(container.getContext());
         overlay.targetView = counterFab;
         overlay.listener = new RemoteConfigListener(this, 1);
-        // -1 is MATCH_PARENT in both directions, so the overlay covers the whole container.
-        container.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         overlay.animator = animator;
         animator.setDuration(1200L);
