@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class AppListLoader implements Runnable {
     public final MainActivity activity;
-    public final UninstallSession holder;
+    public final UninstallSession batch;
     public final boolean clearSelection;
     public final LinkedHashSet selectedPackages;
     public final int filterType;
@@ -34,7 +34,7 @@ public final class AppListLoader implements Runnable {
 
     public AppListLoader(MainActivity mainActivity, UninstallSession batch, boolean clearSelection, LinkedHashSet selectedPackages, int filterType, boolean keepSelection, int sortType) {
         this.activity = mainActivity;
-        this.holder = batch;
+        this.batch = batch;
         this.clearSelection = clearSelection;
         this.selectedPackages = selectedPackages;
         this.filterType = filterType;
@@ -48,7 +48,6 @@ public final class AppListLoader implements Runnable {
         ArrayList arrayList = MainActivity.pendingUninstalls;
         MainActivity mainActivity = this.activity;
         PackageManager packageManager = mainActivity.getPackageManager();
-        UninstallSession batch = this.holder;
         // With a batch, counts how many of its packages are gone. A package still found gets one
         // more check after the wait, so the count never exceeds the batch size.
         if (batch != null) {
@@ -111,11 +110,11 @@ public final class AppListLoader implements Runnable {
                         }
                     } else {
                         // Shopping apps are recognised by keywords in the package name or label
-                        String lowerCase = applicationInfo.packageName.toLowerCase();
-                        String lowerCase2 = applicationInfo.loadLabel(packageManager).toString().toLowerCase();
+                        String packageName = applicationInfo.packageName.toLowerCase();
+                        String label = applicationInfo.loadLabel(packageManager).toString().toLowerCase();
                         // These are plain substring matches, so any name containing one of the
                         // keywords qualifies. Both strings are lowercased with the default locale.
-                        if (!lowerCase.contains("amazon") && !lowerCase.contains("ebay") && !lowerCase.contains("shop") && !lowerCase.contains("store") && !lowerCase.contains("marketplace") && !lowerCase.contains("walmart") && !lowerCase.contains("target") && !lowerCase.contains("etsy") && !lowerCase.contains("alibaba") && !lowerCase2.contains("shop") && !lowerCase2.contains("store") && !lowerCase2.contains("buy")) {
+                        if (!packageName.contains("amazon") && !packageName.contains("ebay") && !packageName.contains("shop") && !packageName.contains("store") && !packageName.contains("marketplace") && !packageName.contains("walmart") && !packageName.contains("target") && !packageName.contains("etsy") && !packageName.contains("alibaba") && !label.contains("shop") && !label.contains("store") && !label.contains("buy")) {
                             continue;
                         }
                     }
@@ -162,6 +161,6 @@ public final class AppListLoader implements Runnable {
             filterLabel = currentFilter == 0 ? mainActivity.getString((int) R.string.filter_game) : currentFilter == 7 ? mainActivity.getString((int) R.string.filter_productivity) : mainActivity.getString((int) R.string.filter_apps);
         }
         // Passes the same selectedPackages instance on to the UI task.
-        mainActivity.runOnUiThread(new UiUpdateTask(this.activity, items, this.selectedPackages, this.holder, filterLabel));
+        mainActivity.runOnUiThread(new UiUpdateTask(this.activity, items, this.selectedPackages, this.batch, filterLabel));
     }
 }

@@ -19,8 +19,8 @@ public final class MainActivityTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityTask(MainActivity activity, int i) {
-        this.kind = i;
+    public MainActivityTask(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -15,8 +15,8 @@ public final class RemoteConfigListener implements OnCompleteListener {
     public final int kind;
     public final MainActivity activity;
 
-    public RemoteConfigListener(MainActivity activity, int i) {
-        this.kind = i;
+    public RemoteConfigListener(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

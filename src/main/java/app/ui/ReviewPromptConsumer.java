@@ -18,17 +18,16 @@ import java.util.function.Consumer;
  */
 public final class ReviewPromptConsumer implements Consumer {
     public final MainActivity activity;
-    public final UninstallSession result;
+    public final UninstallSession session;
 
     public ReviewPromptConsumer(MainActivity activity, UninstallSession session) {
         this.activity = activity;
-        this.result = session;
+        this.session = session;
     }
 
     @Override
     public final void accept(Object obj) {
         MainActivity activity = this.activity;
-        UninstallSession session = this.result;
         Boolean adShown = (Boolean) obj;
         // The uninstall flag is cleared even when nothing was removed.
         AppState.duringUninstall = false;

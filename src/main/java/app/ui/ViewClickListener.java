@@ -9,9 +9,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ViewClickListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ViewClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -170,12 +170,12 @@ public class UninstallerApp extends Application
     /**
      * Records a skip reason in Logcat and analytics and optionally loads the next ad.
      */
-    public void skipAppOpenAd(String key, boolean isFree) {
+    public void skipAppOpenAd(String key, boolean preloadNext) {
         Log.d("UninstallerApp", "App-open ad skipped: " + key);
         Bundle analyticsParams = new Bundle();
         analyticsParams.putString("reason", key);
         analytics.a(analyticsParams, "app_open_ad_skipped");
-        if (isFree) {
+        if (preloadNext) {
             appOpenAdManager.loadAd(this);
         }
     }
