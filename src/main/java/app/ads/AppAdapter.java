@@ -45,7 +45,6 @@ import com.google.android.gms.internal.ads.he;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvoro.uninstaller.R;
 
-import images.ImageCache;
 import images.ImageLoader;
 
 import jobs.DeferredTask;
@@ -335,7 +334,7 @@ public final class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
 
                 // Then check cache directly
-                Drawable cachedDrawable = (Drawable) ((ImageCache) imageLoader.cache).get(imageKey);
+                Drawable cachedDrawable = imageLoader.cache.get(imageKey);
                 if (cachedDrawable != null) {
                     // We have a cached image - apply it directly
                     item.image = cachedDrawable;
@@ -351,13 +350,12 @@ public final class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Create a callback that applies the loaded image to this holder
                     ImageLoadCallback onImageLoadCallback = new ImageLoadCallback(item, imageKey, holder);
 
-                    LruCache<String, Drawable> cache = (ImageCache) imageLoader.cache;
+                    LruCache<String, Drawable> cache = imageLoader.cache;
 
                     // Check cache directly first
                     Drawable drawableFromCache = cache.get(imageKey);
-                    HashMap<String, List<ImageLoadCallback>> callbacks =
-                            (HashMap<String, List<ImageLoadCallback>>) imageLoader.pendingCallbacks;
-                    ExecutorService executor = (ExecutorService) imageLoader.executor;
+                    HashMap<String, List<ImageLoadCallback>> callbacks = imageLoader.pendingCallbacks;
+                    ExecutorService executor = imageLoader.executor;
                     if (drawableFromCache != null) {
                         // Already in cache - call the callback with the cached drawable
                         onImageLoadCallback.onImageLoaded(drawableFromCache);

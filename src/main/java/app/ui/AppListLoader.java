@@ -45,7 +45,6 @@ public final class AppListLoader implements Runnable {
     @Override
     public final void run() {
         String filterLabel;
-        ArrayList arrayList = MainActivity.pendingUninstalls;
         MainActivity mainActivity = this.activity;
         PackageManager packageManager = mainActivity.getPackageManager();
         // With a batch, counts how many of its packages are gone. A package still found gets one
@@ -148,17 +147,17 @@ public final class AppListLoader implements Runnable {
         // can differ. Unmatched values fall back to filter_apps.
         int currentFilter = mainActivity.currentFilter;
         if (currentFilter == -1) {
-            filterLabel = mainActivity.getString((int) R.string.filter_all_apps);
+            filterLabel = mainActivity.getString(R.string.filter_all_apps);
         } else if (currentFilter == -2) {
-            filterLabel = mainActivity.getString((int) R.string.filter_other);
+            filterLabel = mainActivity.getString(R.string.filter_other);
         } else if (currentFilter == -3) {
-            filterLabel = mainActivity.getString((int) R.string.filter_undefined);
+            filterLabel = mainActivity.getString(R.string.filter_undefined);
         } else if (currentFilter == 8) {
-            filterLabel = mainActivity.getString((int) R.string.filter_accessibility);
+            filterLabel = mainActivity.getString(R.string.filter_accessibility);
         } else if (currentFilter == 5) {
-            filterLabel = mainActivity.getString((int) R.string.filter_news);
+            filterLabel = mainActivity.getString(R.string.filter_news);
         } else {
-            filterLabel = currentFilter == 0 ? mainActivity.getString((int) R.string.filter_game) : currentFilter == 7 ? mainActivity.getString((int) R.string.filter_productivity) : mainActivity.getString((int) R.string.filter_apps);
+            filterLabel = currentFilter == 0 ? mainActivity.getString(R.string.filter_game) : currentFilter == 7 ? mainActivity.getString(R.string.filter_productivity) : mainActivity.getString(R.string.filter_apps);
         }
         // Passes the same selectedPackages instance on to the UI task.
         mainActivity.runOnUiThread(new UiUpdateTask(this.activity, items, this.selectedPackages, this.batch, filterLabel));

@@ -2,10 +2,7 @@ package app.ui;
 
 import app.ads.AppItem;
 
-import com.ixvoro.uninstaller.MainActivity;
-
 import java.text.Collator;
-import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
@@ -23,7 +20,6 @@ public final class CollatorComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         AppItem appItem = (AppItem)obj;
         AppItem appItem2 = (AppItem)obj2;
-        ArrayList arrayList = MainActivity.pendingUninstalls;
-        return this.collator.compare((String)appItem.title, (String)appItem2.title);
+        return this.collator.compare(appItem.title, appItem2.title);
     }
 }

@@ -7,8 +7,6 @@ import app.core.AppState;
 
 import com.ixvoro.uninstaller.MainActivity;
 
-import java.util.ArrayList;
-
 import W1.a_2;
 import W1.u_2;
 
@@ -40,7 +38,6 @@ public final class InterstitialShowCallback extends u_2 {
     public final void c(a_2 adError) {
         Log.d("MainActivity", "on_completion interstitial failed to show: " + adError.b);
         AppState.markFullScreenAdClosed();
-        ArrayList arrayList = MainActivity.pendingUninstalls;
         MainActivity activity = this.activity;
         // Same skip logging and decrement as the load-failure path in InterstitialLoadCallback.
         activity.logInterstitialSkipped("show_failed");

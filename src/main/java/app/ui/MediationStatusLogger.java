@@ -2,12 +2,10 @@ package app.ui;
 
 import android.util.Log;
 
-import com.ixvoro.uninstaller.MainActivity;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -18,7 +16,6 @@ import java.util.Map;
 public final class MediationStatusLogger implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        ArrayList arrayList = MainActivity.pendingUninstalls;
         Map adapterStatusMap = initializationStatus.getAdapterStatusMap();
         Log.d("MainActivity", "===== Mediation adapter status =====");
         // An empty adapter map still prints both separator lines, with nothing between them.

@@ -35,7 +35,6 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 onboardingActivity.finishOnboarding(true);
                 return;
             default:
-                int[] pageIcons = OnboardingActivity.indicatorIcons;
                 onboardingActivity.finishOnboarding(false);
                 return;
         }

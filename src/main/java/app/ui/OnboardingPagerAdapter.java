@@ -15,7 +15,6 @@ import com.ixvoro.uninstaller.R;
 public final class OnboardingPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public final int getItemCount() {
-        int[] pageIcons = OnboardingActivity.indicatorIcons;
         // The count is fixed at 3 regardless of the arrays. indicatorIcons, titleIds and
         // descriptionIds each need at least three entries, or binding throws
         // ArrayIndexOutOfBoundsException.
