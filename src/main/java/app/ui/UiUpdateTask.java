@@ -25,16 +25,16 @@ public final class UiUpdateTask implements Runnable {
     public final int kind;
     public final Object context;
     public final Object data;
-    public final Object items;
-    public final Object extra;
+    public final Object pending;
+    public final Object session;
     public final String label;
 
     public UiUpdateTask(MainActivity activity, ArrayList data, LinkedHashSet pending, UninstallSession session, String label) {
         this.kind = 0;
         this.context = activity;
         this.data = data;
-        this.items = pending;
-        this.extra = session;
+        this.pending = pending;
+        this.session = session;
         this.label = label;
     }
 
@@ -49,8 +49,8 @@ public final class UiUpdateTask implements Runnable {
                 String emptyTitleText = activity.getString(2131820622, label);
                 String emptySubtitleText = activity.getString(2131820621, label);
                 final ArrayList<AppItem> loaded = (ArrayList) data;
-                LinkedHashSet pending = (LinkedHashSet) this.items;
-                UninstallSession session = (UninstallSession) this.extra;
+                LinkedHashSet pending = (LinkedHashSet) this.pending;
+                UninstallSession session = (UninstallSession) this.session;
                 // The static pending set is replaced with this snapshot, and the counter shows its
                 // size.
                 MainActivity.pendingUninstalls.clear();
