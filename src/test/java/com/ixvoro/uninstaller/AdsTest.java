@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** Job 11: consent, ads SDK, remote config, banners / native row, interstitials, app-open ad. */
+/** Consent, ads SDK, remote config, banners / native row, interstitials, app-open ad. */
 public class AdsTest extends AppTestBase {
     private static final String[] APPS = {"com.example.notes", "com.example.chess", "com.example.news", "com.example.shopper"};
 

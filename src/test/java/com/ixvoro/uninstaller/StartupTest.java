@@ -21,8 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1: the Application's start and the main screen it opens. The Application is created on first
- * use, after AppTestBase has cleared the log, so its own start-up logging can be read.
+ * The Application's start and the main screen it opens. The Application is created on first use,
+ * after AppTestBase has cleared the log, so its own start-up logging can be read.
  */
 @LazyApplication(LazyLoad.ON)
 public class StartupTest extends AppTestBase {
